@@ -1,0 +1,44 @@
+package com.bratatra.skoschool;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
+/**
+ * Posts a fixed notification on every broadcast. It uses the same "optimist" channel ID as
+ * PushService, so that channel must already exist.
+ */
+public class PushTaskReceiver extends BroadcastReceiver {
+    Context mContent = null;
+    Intent mIntent = null;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        mContent = context;
+        mIntent = intent;
+        showNotify("optimist", "test", "good!!!");
+    }
+
+    // 상태표시줄에 표시할 내용을 생성 및 전달
+    private void showNotify(String ChannelID, String Title, String Contents) {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(mContent, ChannelID)
+                .setSmallIcon(R.drawable.ic_launcher_foreground)
+                .setContentTitle(Title)
+                .setContentText(Contents)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT);
+
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(mContent);
+        // 알림 권한이 없으면 보내지 않음
+        if (ActivityCompat.checkSelfPermission(mContent, android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        // The fixed ID 0 replaces this receiver's previous notification. It does not collide with
+        // PushService IDs, which start at 1.
+        notificationManager.notify(0, builder.build());
+    }
+}
