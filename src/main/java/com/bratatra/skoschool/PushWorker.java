@@ -18,7 +18,8 @@ public class PushWorker extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-
+        PushService.sendNotification(mContext, mWorkerParams.getInputData().getString("title"),
+                mWorkerParams.getInputData().getString("contents"));
         return Result.success();
     }
 

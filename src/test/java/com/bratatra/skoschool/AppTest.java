@@ -3,6 +3,7 @@ package com.bratatra.skoschool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,6 +13,9 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.testing.TestWorkerBuilder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.List;
+import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
@@ -68,5 +73,15 @@ public class AppTest {
         app.sendBroadcast(new Intent(app, PushTaskReceiver.class));
         shadowOf(Looper.getMainLooper()).idle();
         assertPosted(shadowOf(manager).getNotification(0), "test", "good!!!", R.drawable.ic_launcher_foreground);
+    }
+
+    @Test
+    public void workerPostsTheTitleAndContentsOfItsInputData() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        Data input = new Data.Builder().putString("title", "hello").putString("contents", "world").build();
+        PushWorker worker = TestWorkerBuilder.from(app, PushWorker.class, Executors.newSingleThreadExecutor())
+                .setInputData(input).build();
+        assertTrue(worker.doWork() instanceof ListenableWorker.Result.Success);
+        assertPosted(shadowOf(manager).getAllNotifications().get(0), "hello", "world", R.drawable.ic_stat_);
     }
 }
