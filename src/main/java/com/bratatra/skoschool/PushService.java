@@ -66,6 +66,7 @@ public class PushService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         // define the timer
+        if (timer != null) timer.cancel(); // a second start replaces the running one
         timer = new Timer();
         // A delay of 0 fires the first tick at once, then every INTERVAL ms on the Timer's own
         // background thread.

@@ -1,6 +1,7 @@
 package com.bratatra.skoschool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +61,18 @@ public class AppTest {
         List<Notification> posted = shadowOf(manager).getAllNotifications();
         assertEquals(1, posted.size());
         assertPosted(posted.get(0), "title = 1", "contents = 2", R.drawable.ic_stat_);
+    }
+
+    @Test
+    public void aSecondStartLeavesNoTimerRunningAfterDestroy() throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Robolectric.buildService(PushService.class).create().startCommand(0, 1).startCommand(0, 2).destroy();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && t.getName().startsWith("Timer-")) {
+                t.join(1000);
+                assertFalse(t.getName(), t.isAlive());
+            }
+        }
     }
 
     @Test
