@@ -14,27 +14,27 @@ import androidx.core.app.NotificationManagerCompat;
  * PushService, so that channel must already exist.
  */
 public class PushTaskReceiver extends BroadcastReceiver {
-    Context mContent = null;
+    Context mContext = null;
     Intent mIntent = null;
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        mContent = context;
+        mContext = context;
         mIntent = intent;
         showNotify("optimist", "test", "good!!!");
     }
 
     // 상태표시줄에 표시할 내용을 생성 및 전달
-    private void showNotify(String ChannelID, String Title, String Contents) {
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(mContent, ChannelID)
+    private void showNotify(String channelId, String title, String contents) {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, channelId)
                 .setSmallIcon(R.drawable.ic_launcher_foreground)
-                .setContentTitle(Title)
-                .setContentText(Contents)
+                .setContentTitle(title)
+                .setContentText(contents)
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
-        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(mContent);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(mContext);
         // 알림 권한이 없으면 보내지 않음
-        if (ActivityCompat.checkSelfPermission(mContent, android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(mContext, android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         // The fixed ID 0 replaces this receiver's previous notification. It does not collide with
