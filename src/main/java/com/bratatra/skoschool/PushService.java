@@ -78,7 +78,7 @@ public class PushService extends Service {
 
                 // Counter advances twice per tick. From 0, the log shows "0", the title is "title
                 // = 1", the contents are "contents = 2", and the next tick starts at 2.
-                sendNotification(getApplicationContext(), "title = "+String.valueOf(counter++),"contents = "+String.valueOf(counter));
+                sendNotification(getApplicationContext(), "title = "+counter++,"contents = "+counter);
             }
         }, 0, INTERVAL);
 
@@ -93,16 +93,13 @@ public class PushService extends Service {
      */
     public static void sendNotification(Context context, String title, String contents)
     {
-        NotificationCompat.Builder builder;
-        NotificationManagerCompat notificationManager;
-
-        builder = new NotificationCompat.Builder(context, CHANNEL_ID)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_stat_)
                 .setContentTitle(title)
                 .setContentText(contents)
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
-        notificationManager = NotificationManagerCompat.from(context);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
 
         // 알림 권한이 없으면 보내지 않음
         if (ActivityCompat.checkSelfPermission(context, android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
